@@ -1,0 +1,57 @@
+import com.norbetor.pharo.core.App;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertEquals;
+
+/** Starts the real MIDletEntry in MicroEmulator (headless) and drives it with the phone's keys. */
+public class Phone
+{
+  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
+
+  /** rms: "memory" for a new phone each start, "file" to keep the store between starts. */
+  static MIDletEntry start(String device, String rms) throws Exception
+  {
+    Headless.main(new String[] {"--rms", rms, "--device", device, "--appclassloader", "system", "MIDletEntry"});
+    waitTicks();
+    return (MIDletEntry) MIDletBridge.getCurrentMIDlet();
+  }
+
+  static MIDletEntry start() throws Exception
+  {
+    return start("device/phone.xml", "memory");
+  }
+
+  static DisplayAccess display()
+  {
+    return MIDletBridge.getMIDletAccess().getDisplayAccess();
+  }
+
+  static void key(int keyCode) throws Exception
+  {
+    display().keyPressed(keyCode);
+    display().keyReleased(keyCode);
+    waitTicks();
+  }
+
+  static void waitTicks() throws Exception
+  {
+    Thread.sleep(350);
+  }
+
+  static void assertView(String name)
+  {
+    assertEquals(name, App.getGlobalValueInt(name), App.getCurrentView());
+  }
+
+  /** From the first start's language view to the main menu, through the splash and the ad. */
+  static void toMain() throws Exception
+  {
+    key(FIRE);
+    key(LSK);
+    key(LSK);
+    assertView("view.main");
+  }
+}

@@ -1,4 +1,8 @@
 import com.norbetor.pharo.core.App;
+import com.norbetor.pharo.design.DesignView;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -44,6 +48,20 @@ public class Phone
   static void assertView(String name)
   {
     assertEquals(name, App.getGlobalValueInt(name), App.getCurrentView());
+  }
+
+  /** The AppResult of the view on screen, to compare the baby shown with the one stored. */
+  static AppResult shownResult() throws Exception
+  {
+    Field view = App.class.getDeclaredField("view");
+    Field items = DesignView.class.getDeclaredField("items");
+    view.setAccessible(true);
+    items.setAccessible(true);
+    Vector shown = (Vector) items.get(view.get(null));
+    for (int i = 0; i < shown.size(); i++)
+      if (shown.elementAt(i) instanceof AppResult)
+        return (AppResult) shown.elementAt(i);
+    return null;
   }
 
   /** From the first start's language view to the main menu, through the splash and the ad. */

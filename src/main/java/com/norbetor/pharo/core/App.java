@@ -74,8 +74,11 @@ public abstract class App extends MIDlet
     view = null;
     currentView = SYSTEMVIEW_NONE;
     viewPending = false;
+    // A BlackBerry ("RIM" platform) keeps the native command bar for MenuBlackBerry's commands.
+    String platform = System.getProperty("microedition.platform");
+    boolean blackBerry = (platform != null && platform.startsWith("RIM"));
     canvas = new AppCanvas();
-    canvas.setFullScreenMode(true);
+    canvas.setFullScreenMode(!blackBerry);
     DISPLAYWIDTH = canvas.getWidth();
     VIEWHEIGHT = canvas.getHeight() - getFont("").getHeight() - 4;
 
@@ -90,8 +93,7 @@ public abstract class App extends MIDlet
     for (int i = 0; i < views.size(); i++)
       setGlobalValue(((Node) views.elementAt(i)).getAttribute("name"), "" + i, false);
 
-    String platform = System.getProperty("microedition.platform");
-    menu = (platform != null && platform.startsWith("RIM")) ? (Menu) new MenuBlackBerry() : new MenuEmulated();
+    menu = blackBerry ? (Menu) new MenuBlackBerry() : new MenuEmulated();
     menu.init();
     onStart();
     Display.getDisplay(this).setCurrent(canvas);

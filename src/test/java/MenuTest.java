@@ -1,0 +1,83 @@
+import com.norbetor.pharo.core.App;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+import org.microemu.device.ui.CommandUI;
+
+import static org.junit.Assert.*;
+
+public class MenuTest
+{
+  static void toResult() throws Exception
+  {
+    Phone.toMain();
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.FIRE);
+    Phone.assertView("view.result");
+  }
+
+  @Test
+  public void popUpMenuRunsItsRowsAndRestoresTheSoftKeys() throws Exception
+  {
+    Phone.start();
+    toResult();
+    Phone.key(Phone.LSK);
+    Phone.key(Phone.RSK);
+    Phone.key(Phone.FIRE);
+    Phone.assertView("view.result");
+    assertEquals("Options", App.getSK1());
+    assertEquals("Back", App.getSK2());
+
+    Phone.key(Phone.LSK);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.FIRE);
+    Phone.assertView("view.ad");
+    Phone.key(Phone.LSK);
+    Phone.assertView("view.main");
+  }
+
+  static Vector commands()
+  {
+    Vector labels = new Vector();
+    Vector commands = Phone.display().getCurrentUI().getCommandsUI();
+    for (int i = 0; i < commands.size(); i++)
+      labels.addElement(((CommandUI) commands.elementAt(i)).getCommand());
+    return labels;
+  }
+
+  static String labels()
+  {
+    String ret = "";
+    Vector commands = commands();
+    for (int i = 0; i < commands.size(); i++)
+      ret += ((Command) commands.elementAt(i)).getLabel() + ";";
+    return ret;
+  }
+
+  @Test
+  public void blackBerryMenuIsNativeCommands() throws Exception
+  {
+    Phone.start("device/blackberry.xml", "memory");
+    assertEquals("RIM Wireless Handheld", System.getProperty("microedition.platform"));
+    toResult();
+    Phone.key(Phone.RSK);
+    Phone.key(Phone.LSK);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.DOWN);
+    Phone.key(Phone.FIRE);
+    Phone.assertView("view.result");
+    assertEquals("Save;New baby;Back;", labels());
+
+    Displayable canvas = Phone.display().getCurrent();
+    Phone.display().commandAction((Command) commands().elementAt(0), canvas);
+    Phone.waitTicks();
+    Phone.assertView("view.favorite-saved");
+    assertEquals("OK;", labels());
+  }
+}

@@ -12,20 +12,12 @@ import static org.junit.Assert.*;
 
 public class MenuTest
 {
-  static void toResult() throws Exception
-  {
-    Phone.toMain();
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.FIRE);
-    Phone.assertView("view.result");
-  }
-
   @Test
   public void popUpMenuRunsItsRowsAndRestoresTheSoftKeys() throws Exception
   {
     Phone.start();
-    toResult();
+    Phone.toMain();
+    Phone.openResult();
     Phone.key(Phone.LSK);
     Phone.key(Phone.RSK);
     Phone.key(Phone.FIRE);
@@ -65,13 +57,11 @@ public class MenuTest
   {
     Phone.start("device/blackberry.xml", "memory");
     assertEquals("RIM Wireless Handheld", System.getProperty("microedition.platform"));
-    toResult();
+    Phone.toMain();
+    Phone.openResult();
     Phone.key(Phone.RSK);
     Phone.key(Phone.LSK);
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.FIRE);
-    Phone.assertView("view.result");
+    Phone.openResult();
     assertEquals("Save;New baby;Back;", labels());
 
     Displayable canvas = Phone.display().getCurrent();

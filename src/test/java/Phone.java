@@ -64,6 +64,15 @@ public class Phone
     return null;
   }
 
+  /** From the main menu to a new baby. */
+  static void openResult() throws Exception
+  {
+    key(DOWN);
+    key(DOWN);
+    key(FIRE);
+    assertView("view.result");
+  }
+
   /** From the first start's language view to the main menu, through the splash and the ad. */
   static void toMain() throws Exception
   {

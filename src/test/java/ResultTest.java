@@ -9,10 +9,7 @@ public class ResultTest
   /** From the main menu: a new baby, saved through the result's options menu. */
   static AppResult saveNewBaby() throws Exception
   {
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.FIRE);
-    Phone.assertView("view.result");
+    Phone.openResult();
     AppResult shown = Phone.shownResult();
     Phone.key(Phone.LSK);
     Phone.key(Phone.FIRE);

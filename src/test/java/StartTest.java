@@ -57,10 +57,7 @@ public class StartTest
     Phone.key(Phone.LSK);
     Phone.assertView("view.main");
 
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.DOWN);
-    Phone.key(Phone.FIRE);
-    Phone.assertView("view.result");
+    Phone.openResult();
     Phone.key(Phone.RSK);
     Phone.assertView("view.ad");
     Phone.key(Phone.LSK);

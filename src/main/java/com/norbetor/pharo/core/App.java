@@ -225,7 +225,7 @@ public abstract class App extends MIDlet
           action = actions[i + 1];
     }
     catch (Exception e) {}
-    IView target = menu.isShowing() ? menu.getView() : view;
+    IView target = target();
     if (target == null)
       return;
     if (!pressed)
@@ -242,6 +242,12 @@ public abstract class App extends MIDlet
     else
       target.keyPressed(keyCode, action);
     canvas.repaint();
+  }
+
+  /** Keys and pointer events go to the menu's view while it shows, else to the view. */
+  static IView target()
+  {
+    return menu.isShowing() ? menu.getView() : view;
   }
 
   /** Selects the menu's first item of this type, or opens the menu on a screen item. */
@@ -270,7 +276,7 @@ public abstract class App extends MIDlet
         key(x < DISPLAYWIDTH / 2 ? LSK : RSK, true);
       return;
     }
-    IView target = menu.isShowing() ? menu.getView() : view;
+    IView target = target();
     if (target == null)
       return;
     if (kind == 0)

@@ -13,7 +13,8 @@ import javax.microedition.lcdui.Graphics;
 public class DesignText extends DesignItem
 {
   String text, halign, valign;
-  int color, offset;
+  Font font;
+  int color, offset, width;
   boolean scroll;
 
   public void init(int viewId, int prevViewId, Node config, boolean isTopLevel)
@@ -23,19 +24,18 @@ public class DesignText extends DesignItem
     halign = App.getXMLAttrib(config, "halign");
     valign = App.getXMLAttrib(config, "valign");
     scroll = App.getXMLAttrib(config, "scroll-mode").equals("auto");
+    font = App.getFont("");
+    width = font.stringWidth(text);
   }
 
   public void frame()
   {
-    int width = App.getFont("").stringWidth(text);
     if (scroll && width > w && ++offset > width)
       offset = -w;
   }
 
   public void paint(Graphics g)
   {
-    Font font = App.getFont("");
-    int width = font.stringWidth(text);
     int tx = x;
     if (width > w)
       tx = x - offset;

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
-import org.microemu.device.ui.CommandUI;
 
 import static org.junit.Assert.*;
 
@@ -34,19 +33,10 @@ public class MenuTest
     Phone.assertView("view.main");
   }
 
-  static Vector commands()
-  {
-    Vector labels = new Vector();
-    Vector commands = Phone.display().getCurrentUI().getCommandsUI();
-    for (int i = 0; i < commands.size(); i++)
-      labels.addElement(((CommandUI) commands.elementAt(i)).getCommand());
-    return labels;
-  }
-
   static String labels()
   {
     String ret = "";
-    Vector commands = commands();
+    Vector commands = Phone.commands();
     for (int i = 0; i < commands.size(); i++)
       ret += ((Command) commands.elementAt(i)).getLabel() + ";";
     return ret;
@@ -65,7 +55,7 @@ public class MenuTest
     assertEquals("Save;New baby;Back;", labels());
 
     Displayable canvas = Phone.display().getCurrent();
-    Phone.display().commandAction((Command) commands().elementAt(0), canvas);
+    Phone.display().commandAction((Command) Phone.commands().elementAt(0), canvas);
     Phone.waitTicks();
     Phone.assertView("view.favorite-saved");
     assertEquals("OK;", labels());

@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 import static org.junit.Assert.assertEquals;
 
@@ -48,6 +49,16 @@ public class Phone
   static void assertView(String name)
   {
     assertEquals(name, App.getGlobalValueInt(name), App.getCurrentView());
+  }
+
+  /** The commands of the screen on display, in the order they were added. */
+  static Vector commands()
+  {
+    Vector commands = new Vector();
+    Vector shown = display().getCurrentUI().getCommandsUI();
+    for (int i = 0; i < shown.size(); i++)
+      commands.addElement(((CommandUI) shown.elementAt(i)).getCommand());
+    return commands;
   }
 
   /** The AppResult of the view on screen, to compare the baby shown with the one stored. */

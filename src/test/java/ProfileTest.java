@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
-import org.microemu.device.ui.CommandUI;
 
 import static org.junit.Assert.*;
 
@@ -18,15 +17,25 @@ public class ProfileTest
     Phone.key(Phone.FIRE);
     TextBox box = (TextBox) Phone.display().getCurrent();
     box.setString(text);
-    Vector commands = Phone.display().getCurrentUI().getCommandsUI();
+    Vector commands = Phone.commands();
     for (int i = 0; i < commands.size(); i++)
     {
-      Command cmd = ((CommandUI) commands.elementAt(i)).getCommand();
+      Command cmd = (Command) commands.elementAt(i);
       if (cmd.getCommandType() == commandType)
         Phone.display().commandAction(cmd, box);
     }
     Phone.waitTicks();
     assertFalse(Phone.display().getCurrent() instanceof TextBox);
+  }
+
+  /** Presses at one point and releases at another. */
+  static void tap(int x, int y, int releaseY) throws Exception
+  {
+    Phone.display().pointerPressed(x, y);
+    if (releaseY != y)
+      Phone.display().pointerDragged(x, releaseY);
+    Phone.display().pointerReleased(x, releaseY);
+    Phone.waitTicks();
   }
 
   @Test
@@ -77,19 +86,12 @@ public class ProfileTest
     Phone.toMain();
     Phone.key(Phone.FIRE);
     int rowY = App.getGlobalValueInt("sz-menu-y") + App.getGlobalValueInt("sz-menu-profile-h") + 20;
-    Phone.display().pointerPressed(200, rowY);
-    Phone.display().pointerReleased(200, rowY);
-    Phone.waitTicks();
+    tap(200, rowY, rowY);
     assertEquals(1, App.getGlobalValueInt("sys.menu.hover"));
     assertEquals("2", App.getGlobalValue("input.eye"));
-    Phone.display().pointerPressed(40, rowY);
-    Phone.display().pointerDragged(40, rowY + 25);
-    Phone.display().pointerReleased(40, rowY + 25);
-    Phone.waitTicks();
+    tap(40, rowY, rowY + 25);
     assertEquals("2", App.getGlobalValue("input.eye"));
-    Phone.display().pointerPressed(40, rowY);
-    Phone.display().pointerReleased(40, rowY);
-    Phone.waitTicks();
+    tap(40, rowY, rowY);
     assertEquals("1", App.getGlobalValue("input.eye"));
   }
 }

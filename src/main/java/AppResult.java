@@ -535,9 +535,9 @@ public class AppResult implements IView {
 			g.setFont(App.getFont("$header"));
 
 			g.setColor(163,0,111);
-			g.drawString(result_name,x + (w >> 1) + 1,3,80);
+			g.drawString(result_name,x + (w >> 1) + 1,3,Graphics.TOP|Graphics.HCENTER);
 			g.setColor(0xFFFFFFFF);
-			g.drawString(result_name,x + (w >> 1),2,80);
+			g.drawString(result_name,x + (w >> 1),2,Graphics.TOP|Graphics.HCENTER);
 		}
 
 		for (int i = 0 ; i < stars.length ; i++) {
@@ -545,13 +545,13 @@ public class AppResult implements IView {
 			if (stars[i] != null) {
 			
 				if (stars[i].frame == 0) {
-					g.drawImage(star_1,stars[i].x,stars[i].y,96);
+					g.drawImage(star_1,stars[i].x,stars[i].y,Graphics.BOTTOM|Graphics.HCENTER);
 				}
 				if (stars[i].frame == 1) {
-					g.drawImage(star_2,stars[i].x,stars[i].y,96);
+					g.drawImage(star_2,stars[i].x,stars[i].y,Graphics.BOTTOM|Graphics.HCENTER);
 				}
 				if (stars[i].frame == 2) {
-					g.drawImage(star_3,stars[i].x,stars[i].y,96);
+					g.drawImage(star_3,stars[i].x,stars[i].y,Graphics.BOTTOM|Graphics.HCENTER);
 				}
 			}
 		}		
@@ -574,20 +574,20 @@ public class AppResult implements IView {
 		// head
 		g.drawImage(imgHead,head_x,head_y,Graphics.TOP|Graphics.LEFT);
 		// mouth
-		g.drawImage(imgMouth,head_x + mouth_x,head_y + mouth_y,96);
+		g.drawImage(imgMouth,head_x + mouth_x,head_y + mouth_y,Graphics.BOTTOM|Graphics.HCENTER);
 
 		// nose
-		g.drawImage(imgNose,head_x + nose_x,head_y + nose_y,96);
+		g.drawImage(imgNose,head_x + nose_x,head_y + nose_y,Graphics.BOTTOM|Graphics.HCENTER);
 
 		// Blink chance is re-rolled on every paint. The right eye mirrors the left across the head
 		// width.
 		if (App.getRandom(24) != 0) {
 			// eye
-			g.drawImage(imgEye1,head_x + eye_x,head_y + eye_y,96);
-			g.drawImage(imgEye2,head_x + REAL_WIDTH - eye_x,head_y + eye_y,96);
+			g.drawImage(imgEye1,head_x + eye_x,head_y + eye_y,Graphics.BOTTOM|Graphics.HCENTER);
+			g.drawImage(imgEye2,head_x + REAL_WIDTH - eye_x,head_y + eye_y,Graphics.BOTTOM|Graphics.HCENTER);
 		} else {
-			g.drawImage(imgEyeClosed1,head_x + eye_x,head_y + eye_y,96);
-			g.drawImage(imgEyeClosed2,head_x + REAL_WIDTH - eye_x,head_y + eye_y,96);
+			g.drawImage(imgEyeClosed1,head_x + eye_x,head_y + eye_y,Graphics.BOTTOM|Graphics.HCENTER);
+			g.drawImage(imgEyeClosed2,head_x + REAL_WIDTH - eye_x,head_y + eye_y,Graphics.BOTTOM|Graphics.HCENTER);
 		}
 
 		// hair

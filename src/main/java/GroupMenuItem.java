@@ -84,7 +84,7 @@ public class GroupMenuItem implements IView {
 				| Graphics.LEFT);
 
 		g.drawImage(images[selected], x + (w >> 1), y + menuTop.getHeight(),
-				80);
+				Graphics.TOP | Graphics.HCENTER);
 
 		int itemW = images[selected].getWidth();
 
@@ -202,7 +202,7 @@ public class GroupMenuItem implements IView {
 	}
 
 	public void pointerReleased(int xP, int yP) {
-		if (! dragging && yP >= y && yP <= y + h) {
+		if ((pointX != -1 || pointY != -1) && ! dragging && yP >= y && yP <= y + h) {
 			// The band is widened by the scroll icon size on each side so taps on the arrows
 			// count. The left half selects backwards.
 			if (xP >= (x - App.getScrollIconSize()) && xP <= (x + w + App.getScrollIconSize())) {

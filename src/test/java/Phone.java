@@ -1,8 +1,11 @@
 import com.norbetor.pharo.core.App;
+import com.norbetor.pharo.core.IView;
 import com.norbetor.pharo.design.DesignView;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -73,6 +76,20 @@ public class Phone
       if (shown.elementAt(i) instanceof AppResult)
         return (AppResult) shown.elementAt(i);
     return null;
+  }
+
+  /** The view on screen, painted into an image: its pixels as 0xRRGGBB, row by row. */
+  static int[] screen() throws Exception
+  {
+    Field view = App.class.getDeclaredField("view");
+    view.setAccessible(true);
+    Image image = Image.createImage(App.DISPLAYWIDTH, App.VIEWHEIGHT);
+    ((IView) view.get(null)).paint(image.getGraphics());
+    int[] rgb = new int[App.DISPLAYWIDTH * App.VIEWHEIGHT];
+    image.getRGB(rgb, 0, App.DISPLAYWIDTH, 0, 0, App.DISPLAYWIDTH, App.VIEWHEIGHT);
+    for (int i = 0; i < rgb.length; i++)
+      rgb[i] &= 0xFFFFFF;
+    return rgb;
   }
 
   /** From the main menu to a new baby. */

@@ -94,4 +94,18 @@ public class ProfileTest
     tap(40, rowY, rowY);
     assertEquals("1", App.getGlobalValue("input.eye"));
   }
+
+  @Test
+  public void groupImageIsCentredInItsRow() throws Exception
+  {
+    Phone.start();
+    Phone.toMain();
+    Phone.key(Phone.FIRE);
+    int rowMiddle = App.getGlobalValueInt("sz-menu-y") + App.getGlobalValueInt("sz-menu-profile-h") * 3 / 2;
+    int[] row = new int[App.DISPLAYWIDTH];
+    System.arraycopy(Phone.screen(), rowMiddle * App.DISPLAYWIDTH, row, 0, row.length);
+    int centre = App.DISPLAYWIDTH / 2;
+    assertEquals(0x3366CC, row[centre - 12]);  // the colour of eye_1.png
+    assertEquals(0x3366CC, row[centre + 12]);
+  }
 }

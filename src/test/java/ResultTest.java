@@ -88,6 +88,25 @@ public class ResultTest
     assertArrayEquals(parts, shownParts);
   }
 
+  @Test
+  public void nameIsCentredOverTheBaby() throws Exception
+  {
+    Phone.start();
+    Phone.toMain();
+    Phone.openResult();
+    while (Phone.shownResult().stars.length > 0)
+      Thread.sleep(100);
+    int[] screen = Phone.screen();
+    int left = App.DISPLAYWIDTH, right = 0;
+    for (int i = 0; i < App.DISPLAYWIDTH * 30; i++)
+      if (screen[i] == 0xFFFFFF)
+      {
+        left = Math.min(left, i % App.DISPLAYWIDTH);
+        right = Math.max(right, i % App.DISPLAYWIDTH);
+      }
+    assertEquals(App.DISPLAYWIDTH / 2, (left + right) / 2, 2);
+  }
+
   static AppResult parents(String key, int a, int b)
   {
     App.setGlobalValue("profile.a." + key, "" + a);

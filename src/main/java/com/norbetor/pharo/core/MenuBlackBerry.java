@@ -55,7 +55,7 @@ public class MenuBlackBerry extends Menu implements CommandListener
       }
       if (type == 3)
       {
-        if (App.getGlobalValue("sys.str.exit") != App.getSK2() && App.getSK2().length() > 0)
+        if (!App.getGlobalValue("sys.str.exit").equals(App.getSK2()) && App.getSK2().length() > 0)
         {
           // Command type 1 is SCREEN. The other items use 5 (HELP), and the priority is the item
           // index.

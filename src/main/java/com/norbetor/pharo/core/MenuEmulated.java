@@ -277,8 +277,8 @@ public class MenuEmulated extends Menu
         {
           closeDown();
         }
-        // The left soft key closes the menu without passing the key on.
-        if (App.LSK == keycode)
+        // Either soft key closes the menu without passing the key on.
+        else if (App.LSK == keycode)
         {
           closeDown();
         }

@@ -64,14 +64,20 @@ public class Phone
     return commands;
   }
 
+  /** The view on screen. */
+  static IView shownView() throws Exception
+  {
+    Field view = App.class.getDeclaredField("view");
+    view.setAccessible(true);
+    return (IView) view.get(null);
+  }
+
   /** The AppResult of the view on screen, to compare the baby shown with the one stored. */
   static AppResult shownResult() throws Exception
   {
-    Field view = App.class.getDeclaredField("view");
     Field items = DesignView.class.getDeclaredField("items");
-    view.setAccessible(true);
     items.setAccessible(true);
-    Vector shown = (Vector) items.get(view.get(null));
+    Vector shown = (Vector) items.get(shownView());
     for (int i = 0; i < shown.size(); i++)
       if (shown.elementAt(i) instanceof AppResult)
         return (AppResult) shown.elementAt(i);
@@ -81,10 +87,8 @@ public class Phone
   /** The view on screen, painted into an image: its pixels as 0xRRGGBB, row by row. */
   static int[] screen() throws Exception
   {
-    Field view = App.class.getDeclaredField("view");
-    view.setAccessible(true);
     Image image = Image.createImage(App.DISPLAYWIDTH, App.VIEWHEIGHT);
-    ((IView) view.get(null)).paint(image.getGraphics());
+    shownView().paint(image.getGraphics());
     int[] rgb = new int[App.DISPLAYWIDTH * App.VIEWHEIGHT];
     image.getRGB(rgb, 0, App.DISPLAYWIDTH, 0, 0, App.DISPLAYWIDTH, App.VIEWHEIGHT);
     for (int i = 0; i < rgb.length; i++)

@@ -44,9 +44,15 @@ public class Phone
     waitTicks();
   }
 
+  /** Lets the next ticks run, then waits until a pending view switch has started and its tick has ended. */
   static void waitTicks() throws Exception
   {
     Thread.sleep(350);
+    Field pending = App.class.getDeclaredField("viewPending");
+    pending.setAccessible(true);
+    while (pending.getBoolean(null))
+      Thread.sleep(50);
+    synchronized (App.class) {}
   }
 
   static void assertView(String name)

@@ -99,15 +99,15 @@ public class MIDletEntry extends App
     IView iret = null;
     
     if (name.compareTo("app.menu-item") == 0)
-      iret = (IView) new GroupMenuItem();
+      iret = new GroupMenuItem();
     else if (name.compareTo("app.menu-bg") == 0)
-      iret = (IView) new SimpleMenuBg();
+      iret = new SimpleMenuBg();
     else if (name.compareTo("pharo.ex.textinput") == 0)
-      iret = (IView) new TextInputView();
+      iret = new TextInputView();
     else if (name.compareTo("app.result") == 0)
-      iret = (IView) new AppResult();
+      iret = new AppResult();
     else if (name.compareTo("pharo.ex.ad") == 0)
-      iret = (IView) new LunastreamsAd();
+      iret = new LunastreamsAd();
     
     if (iret == null)
       iret = super.onCreateView(name);

@@ -93,7 +93,7 @@ public abstract class App extends MIDlet
     for (int i = 0; i < views.size(); i++)
       setGlobalValue(((Node) views.elementAt(i)).getAttribute("name"), "" + i, false);
 
-    menu = blackBerry ? (Menu) new MenuBlackBerry() : new MenuEmulated();
+    menu = blackBerry ? new MenuBlackBerry() : new MenuEmulated();
     menu.init();
     onStart();
     Display.getDisplay(this).setCurrent(canvas);

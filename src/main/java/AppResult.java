@@ -415,9 +415,7 @@ public class AppResult implements IView {
 		int divider = 100000 / REAL_WIDTH;	// (VIRT_WIDTH / HEAD_WIDTH) in percent
 		// Head 200 px wide: divider 500, so convertCoord(290) = 29000 / 500 = 58, i.e. 290/1000 of
 		// 200. Results truncate.
-		int ret = (virtual * 100) / divider; // % precision to enable division by 2
-
-		return ret;
+		return (virtual * 100) / divider; // % precision to enable division by 2
 	}
 
 	

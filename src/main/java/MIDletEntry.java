@@ -30,8 +30,7 @@ public class MIDletEntry extends App
     // slot and then shows the saved view.
     if (view == getGlobalValueInt("api-view.delete-favorite"))
     {
-      int delete = getGlobalValueInt("delete-slot");
-      AppResult.deleteSlot(delete);
+      AppResult.deleteSlot(getGlobalValueInt("delete-slot"));
       AppResult.saveToFreeSlot();
       super.onViewChange(getGlobalValueInt("view.favorite-saved"),prevView);
       return;
@@ -146,12 +145,10 @@ public class MIDletEntry extends App
    */
   private void initDesignGlobals()
   {
-    int w = DISPLAYWIDTH;
-    int h = VIEWHEIGHT;
     for (int i=10; i<=100; i+=10)
-      setGlobalValue("szw-"+i,""+(w*i)/100,false);
+      setGlobalValue("szw-"+i,""+(DISPLAYWIDTH*i)/100,false);
     for (int i=10; i<=100; i+=10)
-      setGlobalValue("szh-"+i,""+(h*i)/100,false);
+      setGlobalValue("szh-"+i,""+(VIEWHEIGHT*i)/100,false);
 
     // head
     Image imgMen = App.loadImage("/top_header.png",true);

@@ -38,8 +38,6 @@ public class MenuBlackBerry extends Menu implements CommandListener
       // item types: 0 screen item, 1 separator, 2 left soft key, 3 right soft key
       if (type == 2)
       {
-        boolean noAdd = false;
-        if (!noAdd)
         if (App.getSK1().length() > 0)
         {
           Command cmd = new Command(App.getSK1(), 5, i);

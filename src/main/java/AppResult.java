@@ -179,13 +179,13 @@ public class AppResult implements IView {
 		int skinscore = sa + sb + App.getRandom(2); 
 
 		if (skinscore <= 3) {
-			result_skin = 1;
+			result_skin = SKIN_WHITE;
 		}
 		if (skinscore > 3) {
-			result_skin = 2;
+			result_skin = SKIN_BROWN;
 		}
 		if (skinscore >= 7) {
-			result_skin = 3;
+			result_skin = SKIN_BLACK;
 		}
 	}
 
@@ -398,7 +398,7 @@ public class AppResult implements IView {
 		// on top of it.
 		imgBody = App.loadImage("/stock/body_" + (result_boy ? "boy" : "girl") + "_white.png");
 
-		if (result_skin > 1) {
+		if (result_skin > SKIN_WHITE) {
 			imgBody2 = App.loadImage("/stock/body_" + (result_boy ? "boy" : "girl") + "_" + (result_skin == SKIN_BROWN ? "brown" : "black") + ".png");
 		} else {
 			imgBody2 = null;
@@ -567,7 +567,7 @@ public class AppResult implements IView {
 			g.drawImage(imgBody2,body_x,body_y,Graphics.TOP|Graphics.LEFT);
 		}
 		// ears
-		g.drawImage(imgEars,ear_x,head_y + ear_y,36);
+		g.drawImage(imgEars,ear_x,head_y + ear_y,Graphics.BOTTOM|Graphics.LEFT);
 
 		// head
 		g.drawImage(imgHead,head_x,head_y,Graphics.TOP|Graphics.LEFT);

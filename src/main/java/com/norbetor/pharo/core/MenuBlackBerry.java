@@ -40,7 +40,7 @@ public class MenuBlackBerry extends Menu implements CommandListener
       {
         if (App.getSK1().length() > 0)
         {
-          Command cmd = new Command(App.getSK1(), 5, i);
+          Command cmd = new Command(App.getSK1(), Command.HELP, i);
           listCommand.addElement(cmd);
           c.addCommand(cmd);
         }
@@ -48,35 +48,34 @@ public class MenuBlackBerry extends Menu implements CommandListener
         {
           // This placeholder goes into listCommand but not onto the displayable. It keeps
           // listCommand indices equal to item indices, and that index is passed to select().
-          listCommand.addElement(new Command("x", 5, i));
+          listCommand.addElement(new Command("x", Command.HELP, i));
         }
       }
       if (type == 3)
       {
         if (!App.getGlobalValue("sys.str.exit").equals(App.getSK2()) && App.getSK2().length() > 0)
         {
-          // Command type 1 is SCREEN. The other items use 5 (HELP), and the priority is the item
-          // index.
-          Command cmd = new Command(App.getSK2(), 1, i);
+          // The priority is the item index, as for the other items.
+          Command cmd = new Command(App.getSK2(), Command.SCREEN, i);
           listCommand.addElement(cmd);
           c.addCommand(cmd);
         }
         else
         {
-          listCommand.addElement(new Command("x", 5, i));
+          listCommand.addElement(new Command("x", Command.HELP, i));
         }
       }
 
       if (type == 1)
       {
-        Command cmd = new Command("-", 5, i);
+        Command cmd = new Command("-", Command.HELP, i);
         listCommand.addElement(cmd);
         c.addCommand(cmd);
       }
 
       if (type == 0)
       {
-        Command cmd = new Command(title, 5, i);
+        Command cmd = new Command(title, Command.HELP, i);
         listCommand.addElement(cmd);
         c.addCommand(cmd);
       }

@@ -27,7 +27,7 @@ public class MenuEmulated extends Menu
   
   String memSk1Label;
   String memSk2Label;
-  boolean memSkScreenItem;
+  boolean memSk1ItemSelect;
   
   DesignView menuDesign; 
   String getItemXML(String title, int w, int h)
@@ -421,7 +421,7 @@ public class MenuEmulated extends Menu
    */
   void backupVals()
   {
-    memSkScreenItem = App.m_SK1ItemSelect;
+    memSk1ItemSelect = App.m_SK1ItemSelect;
     memSk1Label = App.getSK1();
     memSk2Label = App.getSK2();
   }
@@ -431,7 +431,7 @@ public class MenuEmulated extends Menu
     App.setSK1("");
     App.setSK2("");
     if (!(memSk1Label == null || (memSk1Label.length() == 0)))
-      App.setSK1(memSk1Label,memSkScreenItem);
+      App.setSK1(memSk1Label,memSk1ItemSelect);
     if (!(memSk2Label == null || (memSk2Label.length() == 0)))
       App.setSK2(memSk2Label);
   }
